@@ -67,7 +67,7 @@ public class WallpapersFragment extends Fragment {
         photosList = new ArrayList<>();
 
         // The query carries this app's package name and a fixed album id.
-        String url = "http://203.0.113.10/wallpaper_app/api/albumimageurl.php?package_name="+mContext.getApplicationContext().getPackageName()+"&album_id=27";
+        String url = pref.getServerAddress()+"/wallpaper_app/api/albumimageurl.php?package_name="+mContext.getApplicationContext().getPackageName()+"&album_id=27";
         gridView = (GridView) view.findViewById(R.id.grid_view);
         // The grid stays hidden and the loader shows until a successful response arrives.
         gridView.setVisibility(View.GONE);
