@@ -195,7 +195,6 @@ public class AppTest {
 
     @Test
     public void wallpapersServerErrorHidesLoaderAndAsksToTryAgain() throws Exception {
-        pages.clear();
         activity.findViewById(R.id.tab_wallpapers).performClick();
         idle();
         View loader = activity.findViewById(R.id.pbLoader);
