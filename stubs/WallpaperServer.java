@@ -26,12 +26,13 @@ public class WallpaperServer {
                 query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
             String album = query.get("package_name") + "/" + query.get("album_id");
-            String[] names = new File(folder, album).list();
+            File albumFolder = new File(folder, album);
+            String[] names = albumFolder.list();
             StringBuilder images = new StringBuilder();
             if (names != null) {
                 Arrays.sort(names);
                 for (String name : names) {
-                    if (name.matches("(?i).+\\.(png|jpe?g|gif|webp|bmp)") && new File(folder, album + "/" + name).isFile()) {
+                    if (name.matches("(?i).+\\.(png|jpe?g|gif|webp|bmp)") && new File(albumFolder, name).isFile()) {
                         images.append(images.length() == 0 ? "" : ",").append("{\"image\":\"http://")
                                 .append(exchange.getRequestHeaders().getFirst("Host"))
                                 .append("/images/").append(album).append('/').append(name).append("\"}");
