@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,16 @@ public class AppTest {
             idle();
         }
         assertTrue(condition.call());
+    }
+
+    /** Fails unless each Volley thread that wasn't in before ends. */
+    static void assertVolleyThreadsEnd(Set<Thread> before) throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().startsWith("com.android.volley")) {
+                thread.join(5000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     float sp(float value) {
@@ -194,6 +206,16 @@ public class AppTest {
     }
 
     @Test
+    public void leavingWallpapersStopsTheirRequestThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GridView grid = openWallpapers("{\"status\":\"true\",\"album_images\":[{\"image\":\"" + base + "/a.png\"}]}");
+        await(() -> grid.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tab_home).performClick();
+        idle();
+        assertVolleyThreadsEnd(before);
+    }
+
+    @Test
     public void wallpapersServerErrorHidesLoaderAndAsksToTryAgain() throws Exception {
         activity.findViewById(R.id.tab_wallpapers).performClick();
         idle();
@@ -214,8 +236,11 @@ public class AppTest {
         assertEquals(FullScreenViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(base + "/b.png", intent.getStringExtra("image_name"));
 
-        FullScreenViewActivity full = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
-        ImageView image = (ImageView) ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<FullScreenViewActivity> full = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup();
+        ImageView image = (ImageView) ((ViewGroup) full.get().findViewById(android.R.id.content)).getChildAt(0);
         await(() -> image.getDrawable() != null);
+        full.pause().stop().destroy();
+        assertVolleyThreadsEnd(before);
     }
 }

@@ -14,13 +14,21 @@ import com.android.volley.toolbox.Volley;
  * Shows the image whose URL comes in the extra "image_name", full screen.
  */
 public class FullScreenViewActivity extends Activity {
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageView imageView = new ImageView(this);
         setContentView(imageView);
-        loadImage(Volley.newRequestQueue(this), getIntent().getStringExtra("image_name"), imageView);
+        queue = Volley.newRequestQueue(this);
+        loadImage(queue, getIntent().getStringExtra("image_name"), imageView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     /** Loads the image at url into imageView; on an error the view stays empty. */

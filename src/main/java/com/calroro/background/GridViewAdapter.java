@@ -25,6 +25,11 @@ public class GridViewAdapter extends BaseAdapter {
         queue = Volley.newRequestQueue(activity);
     }
 
+    /** Stops the image requests' threads once the grid is gone. */
+    public void stop() {
+        queue.stop();
+    }
+
     @Override
     public int getCount() {
         return photosList.size();

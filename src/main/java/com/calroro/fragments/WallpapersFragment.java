@@ -46,6 +46,7 @@ public class WallpapersFragment extends Fragment {
     private GridView gridView;
     private int columnWidth;
     private Utils utils;
+    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -78,7 +79,7 @@ public class WallpapersFragment extends Fragment {
         pbLoader.setVisibility(View.VISIBLE);
 
         try {
-            final RequestQueue queue = Volley.newRequestQueue(mContext);
+            queue = Volley.newRequestQueue(mContext);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -141,6 +142,14 @@ public class WallpapersFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's request queues end with it; the next view starts its own.
+        queue.stop();
+        if (adapter != null) adapter.stop();
     }
 
     private void InitilizeGridLayout() {
