@@ -198,10 +198,12 @@ public class AppTest {
     public void wallpapersKeepLoadingUnlessStatusIsTrue() throws Exception {
         GridView grid = openWallpapers("{\"status\":\"false\"}");
         WallpapersFragment fragment = (WallpapersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        // A status other than "true", and an answer without one, both leave the loader up.
+        // A status other than "true" leaves the loader up; an answer without one asks to try again.
         fragment.getAllImages(new JSONObject("{\"status\":\"false\"}"));
-        fragment.getAllImages(new JSONObject("{}"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pbLoader).getVisibility());
+        fragment.getAllImages(new JSONObject("{}"));
+        assertEquals(View.GONE, activity.findViewById(R.id.pbLoader).getVisibility());
+        assertEquals("Try Again in Few minutes", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, grid.getVisibility());
     }
 

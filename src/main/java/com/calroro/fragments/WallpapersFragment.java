@@ -125,8 +125,8 @@ public class WallpapersFragment extends Fragment {
 
             Wallpaper wallpaper = gsonObj.fromJson(data.toString(), Wallpaper.class);
 
-            // Only the string "true" fills the grid. For any other status, or if parsing throws,
-            // the loader stays visible and the grid stays hidden.
+            // Only the string "true" fills the grid. For any other status the loader stays visible
+            // and the grid stays hidden; if parsing throws, the loader hides and asks to try again.
             if (wallpaper.getStatus().equals("true")) {
                 // Clearing before addAll stops a repeated response from duplicating images.
                 photosList.clear();
@@ -141,6 +141,8 @@ public class WallpapersFragment extends Fragment {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            pbLoader.setVisibility(View.GONE);
+            Toast.makeText(mContext, "Try Again in Few minutes", Toast.LENGTH_LONG).show();
         }
     }
 
