@@ -61,14 +61,14 @@ public class HomeFragment extends Fragment {
 
         builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AlertDialogCustom));
 
-        btn_apply = (ImageView) view.findViewById(R.id.apply);
+        btn_apply = view.findViewById(R.id.apply);
 
-        home_head_txt = (TextView) view.findViewById(R.id.home_head_txt);
-        home_theme_txt = (TextView) view.findViewById(R.id.home_theme_txt);
-        home_heading = (LinearLayout) view.findViewById(R.id.home_heading);
-        root_view = (RelativeLayout) view.findViewById(R.id.root_layout);
+        home_head_txt = view.findViewById(R.id.home_head_txt);
+        home_theme_txt = view.findViewById(R.id.home_theme_txt);
+        home_heading = view.findViewById(R.id.home_heading);
+        root_view = view.findViewById(R.id.root_layout);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
 
         fadeInAnimation = AnimationUtils.loadAnimation(mContext, R.anim.icon_fade_in);
 

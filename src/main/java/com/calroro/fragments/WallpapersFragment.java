@@ -69,13 +69,13 @@ public class WallpapersFragment extends Fragment {
 
         // The query carries this app's package name and a fixed album id.
         String url = pref.getServerAddress()+"/wallpaper_app/api/albumimageurl.php?package_name="+mContext.getApplicationContext().getPackageName()+"&album_id=27";
-        gridView = (GridView) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
         // The grid stays hidden and the loader shows until a successful response arrives.
         gridView.setVisibility(View.GONE);
         // Needs utils and pref, which are assigned above, and gridView, which is found just before
         // this call.
         InitilizeGridLayout();
-        pbLoader = (ProgressBar) view.findViewById(R.id.pbLoader);
+        pbLoader = view.findViewById(R.id.pbLoader);
         pbLoader.setVisibility(View.VISIBLE);
 
         try {
