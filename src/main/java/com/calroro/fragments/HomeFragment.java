@@ -91,16 +91,16 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // getLaunchIntentForPackage returns null when the launcher package is not
                 // installed, which sends the click to the dialog below.
-                final Intent rechApply = mContext.getPackageManager().
+                final Intent launcherIntent = mContext.getPackageManager().
                         getLaunchIntentForPackage("com.computer.desktop.ui.launcher");
-                if (rechApply != null) {
+                if (launcherIntent != null) {
                     // The broadcast goes out before the launcher is started, carrying type 1 and
                     // this app's package name.
-                    Intent Action = new Intent("android.intent.action.COMPUTER_LAUNCHER_THEME");
-                    Action.putExtra("type", 1);
-                    Action.putExtra("pkgname", mContext.getPackageName());
-                    mContext.sendBroadcast(Action);
-                    mContext.startActivity(rechApply);
+                    Intent themeBroadcast = new Intent("android.intent.action.COMPUTER_LAUNCHER_THEME");
+                    themeBroadcast.putExtra("type", 1);
+                    themeBroadcast.putExtra("pkgname", mContext.getPackageName());
+                    mContext.sendBroadcast(themeBroadcast);
+                    mContext.startActivity(launcherIntent);
                     // Closes every activity of this task below this one too, so Back from the
                     // launcher does not return here.
                     getActivity().finishAffinity();
@@ -148,9 +148,9 @@ public class HomeFragment extends Fragment {
 
                         animator.start();
 
-                        ValueAnimator animatorr = ValueAnimator.ofFloat(30,20);
-                        animatorr.setDuration(800);
-                        animatorr.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        ValueAnimator themeAnimator = ValueAnimator.ofFloat(30,20);
+                        themeAnimator.setDuration(800);
+                        themeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                 float animatedValue = (float) valueAnimator.getAnimatedValue();
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
                             }
                         });
 
-                        animatorr.start();
+                        themeAnimator.start();
 
                         // The pager and button stay hidden until the heading has moved. Both then
                         // share one fade-in Animation instance.
