@@ -118,9 +118,9 @@ public class AppTest {
 
     @Test
     public void homeHeadingSlidesUpAndShrinksThenPagerAndApplyShow() {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         View apply = activity.findViewById(R.id.apply);
-        TextView head = (TextView) activity.findViewById(R.id.home_head_txt);
+        TextView head = activity.findViewById(R.id.home_head_txt);
         assertNotEquals(View.VISIBLE, pager.getVisibility());
         assertNotEquals(View.VISIBLE, apply.getVisibility());
         assertEquals(sp(65), head.getTextSize(), 0.01);
@@ -166,7 +166,7 @@ public class AppTest {
     public void applyWithoutLauncherOffersItsStorePage() {
         activity.findViewById(R.id.apply).performClick();
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Calroro", shadowOf(dialog).getTitle().toString());
         assertEquals("Computer " + activity.getString(R.string.launcher_not_found), shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
@@ -180,7 +180,7 @@ public class AppTest {
         pages.put(ALBUM, json.getBytes());
         activity.findViewById(R.id.tab_wallpapers).performClick();
         idle();
-        return (GridView) activity.findViewById(R.id.grid_view);
+        return activity.findViewById(R.id.grid_view);
     }
 
     @Test
